@@ -4,6 +4,7 @@ import talteren.volume.booster.SplashScreenActivity;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 /**
@@ -19,7 +20,7 @@ public class BillingSetupListener implements d.a.a.a.e_2 {
     }
 
     @Override
-    public void b(d.a.a.a.g billingResult) {
+    public void b(BillingResult billingResult) {
         // Any other value leaves the stored flag and isPurchased untouched.
         if (billingResult.a == 0) {
             // The BillingClient is ready. You can query purchases here.

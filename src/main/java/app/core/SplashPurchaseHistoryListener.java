@@ -4,6 +4,7 @@ import talteren.volume.booster.SplashScreenActivity;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import java.util.List;
@@ -12,7 +13,7 @@ public class SplashPurchaseHistoryListener implements d.a.a.a.h {
 
     public SplashPurchaseHistoryListener(SplashScreenActivity activity) {}
     @Override
-    public void a(d.a.a.a.g billingResult, List<PurchaseHistoryRecord> list) {
+    public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
         // Logs nothing unless billingResult.a is 0 and the list is non-null. An empty list logs
         // nothing either.
         if (billingResult.a != 0 || list == null) {

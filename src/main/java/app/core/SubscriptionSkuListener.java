@@ -6,6 +6,7 @@ import talteren.volume.booster.SubscriptionActivity;
 import android.util.Log;
 import android.view.View;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class SubscriptionSkuListener implements d.a.a.a.k {
     }
 
     @Override
-    public void a(d.a.a.a.g billingResult, List<SkuDetails> skuDetailsList) {
+    public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult.a == 0 && skuDetailsList != null) {
             Log.d("MyLogs", "skuDetailsList size = " + skuDetailsList.size());
             for (SkuDetails skuDetails : skuDetailsList) {

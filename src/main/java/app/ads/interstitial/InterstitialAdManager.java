@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import d.b.b.a.a.c_2;
-import d.b.b.a.a.e_2;
-import d.b.b.a.a.k;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdManager {
-    public static k interstitialAd = null;
+    public static InterstitialAd interstitialAd = null;
     public static boolean readyToLoad = true;
     public Context context = null;
 
@@ -26,7 +27,7 @@ public class InterstitialAdManager {
         if (readyToLoad == true) {
             Log.d("MyLogs", "Loading new interstitial ad");
             readyToLoad = false;
-            interstitialAd = new k(this.context);
+            interstitialAd = new InterstitialAd(this.context);
             interstitialAd.c("YOUR_INTERSTITIAL_AD_UNIT_ID");
             interstitialAd.b(new c_2() {
                 @Override
@@ -61,7 +62,7 @@ public class InterstitialAdManager {
 
                 }
             });
-            interstitialAd.a(new e_2(new e_2.a_2()));
+            interstitialAd.a(new AdRequest(new AdRequest.Builder()));
         }
     }
 }

@@ -51,13 +51,13 @@ public class PowerOffDialog extends Dialog implements View.OnClickListener {
 				// Power off
 				MainActivity activity = ((MainActivityHolder)callback).activity;
 				// The saved flag is cleared first, then the switch is unchecked to match it.
-				activity.prefs.setBoosterEnabled(false);
+				activity.prefs.setLoudnessEffectsOn(false);
 				activity.mainSwitch.setChecked(false);
 				// Stop service
 				if (AppUtils.isServiceRunning(
 						activity,
 						VolumeBoosterService.class)) {
-					// -100 is the stop code ServiceMessageReceiver2 handles by releasing the
+					// -100 is the stop code MainActivityMessageReceiver handles by releasing the
 					// effects and stopping the service. It is only sent while the service is
 					// running.
 					activity.sendMainActivityMessage(-100);

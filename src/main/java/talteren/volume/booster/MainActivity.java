@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		volumeBoostWarningIcon = findViewById(R.id.main_volume_boost_warning_iv);
 		speakerBoostValueText = findViewById(R.id.main_volume_boost_value_tv);
 		speakerBoostSeekBar = findViewById(R.id.main_volume_boost_seekbar);
-		speakerBoostSeekBar.setMax(prefs.getMaxSpeakerBoost());
+		speakerBoostSeekBar.setMax(prefs.getSpeakerBoostMax());
 		
 		eqSelectorTopLayout = findViewById(R.id.main_eq_selector_top_cl);
 		bassSelectorTopLayout = findViewById(R.id.main_bass_selector_top_cl);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			dbText.setId(1000 + i);
 			// Band levels are in millibels, and a divisor of 100 gives decibels. For example,
 			// -1500 becomes -15 dB.
-			dbText.setText(AppUtils.toDecibels(minBandLevel, 100) + this.getResources().getString(R.string.db));
+			dbText.setText(AppUtils.roundedRatio(minBandLevel, 100) + this.getResources().getString(R.string.db));
 			equalizerDbsSpaceHolder.addView(dbText);
 		}
 		
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			applyEqPreset(presetNum, false);
 		} else {
 			for (int i = 0; i < bandCount; i++) {
-				((SeekBar)findViewById(2000 + i)).setProgress(prefs.getBandLevel(i) - minBandLevel);
+				((SeekBar)findViewById(2000 + i)).setProgress(prefs.getEqBandValue(i) - minBandLevel);
 			}
 		}
 		
@@ -334,27 +334,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Progress is restored before each listener is attached, so the restore does not fire the
 		// listener. Bass and virtualizer strengths use a 0..1000 scale, matching their bar
 		// maximum.
-		speakerBoostValueText.setText(AppUtils.toPercent(prefs.getSpeakerBoost(), 10000) + "%");
-		speakerBoostSeekBar.setProgress(prefs.getSpeakerBoost());
+		speakerBoostValueText.setText(AppUtils.percentOf(prefs.getSpeakerBoostValue(), 10000) + "%");
+		speakerBoostSeekBar.setProgress(prefs.getSpeakerBoostValue());
 		speakerBoostSeekBar.setOnSeekBarChangeListener(new SpeakerBoostSeekListener(this));
-		bassValueText.setText(AppUtils.toPercent(prefs.getBassStrength(), 1000) + "%");
-		bassSeekBar.setProgress(prefs.getBassStrength());
+		bassValueText.setText(AppUtils.percentOf(prefs.getBassBoostValue(), 1000) + "%");
+		bassSeekBar.setProgress(prefs.getBassBoostValue());
 		bassSeekBar.setOnSeekBarChangeListener(new BassSeekListener(this));
-		virtualizerValueText.setText(AppUtils.toPercent(prefs.getVirtualizerStrength(), 1000) + "%");
-		virtualizerSeekBar.setProgress(prefs.getVirtualizerStrength());
+		virtualizerValueText.setText(AppUtils.percentOf(prefs.getVirtualizerValue(), 1000) + "%");
+		virtualizerSeekBar.setProgress(prefs.getVirtualizerValue());
 		virtualizerSeekBar.setOnSeekBarChangeListener(new VirtualizerSeekListener(this));
 		
 		volumeBoostWarningIcon.setOnClickListener(this);
 		eqSelectorTopLayout.setOnClickListener(this);
 		bassSelectorTopLayout.setOnClickListener(this);
 		
-		Log.d("MyLogs", "mainSwitch.setChecked " + prefs.isMainSwitchOn());
+		Log.d("MyLogs", "mainSwitch.setChecked " + prefs.isEffectsOn());
 		// setChecked fires the change listener only when the state actually changes, so the
 		// service state is applied explicitly afterwards.
-		mainSwitch.setChecked(prefs.isMainSwitchOn());
-		applyServiceState(prefs.isMainSwitchOn());
+		mainSwitch.setChecked(prefs.isEffectsOn());
+		applyServiceState(prefs.isEffectsOn());
 		
-		adsRemoved = AppUtils.isAdsRemoved(this);
+		adsRemoved = AppUtils.isSubsActive(this);
 		updateRemoveAdsVisibility();
 		//------------------------(app rate dialog check)------------------------
 		SharedPreferences rateAppPreferences = getSharedPreferences("SubsSharedPref", Context.MODE_PRIVATE);
@@ -395,11 +395,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (!isDialogShown && !adsRemoved) {
 			// check for showing screen middle interstitial after splash screen
 			if (this.getIntent().hasExtra("splashScreenActivityDataKey")) {
-				boolean flag = prefs.preferences.getInt("openAppCurrentIntervalKey", 0) == 1;
+				boolean flag = prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 1;
 				if (flag) {
 					showInterstitialIfLoaded();
 				} else {
-					flag = prefs.preferences.getInt("openAppCurrentIntervalKey", 0) == 0;
+					flag = prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 0;
 					if (flag) {
 						ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 						flag = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
@@ -409,15 +409,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 					}
 				}
-				prefs.setOpenAppFlag(false);
+				prefs.setOpenAppActionNeeded(false);
 			}
 		}
 		
 		// loading interstitial ad for the future
 		InterstitialAdManager interstitialAdManager = new InterstitialAdManager(this);
 		// A fresh interstitial is requested on every create for later use.
-		interstitialAdManager.prepare();
-		interstitialAdManager.load();
+		interstitialAdManager.reset();
+		interstitialAdManager.loadAd();
 	}
 	
 	/**
@@ -447,8 +447,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (isLoaded) {
 			Log.d("MyLogs", "Main Activity interstitial is loaded");
 			interstitialAd.e();
-			interstitialAdManager.prepare();
-			interstitialAdManager.load();
+			interstitialAdManager.reset();
+			interstitialAdManager.loadAd();
 			if (prefs.editor != null) {
 				prefs.editor.putInt("interstitialCurrentIntervalKey", 0);
 				prefs.editor.apply();
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		serviceReceiver = new ServiceMessageReceiver(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, new IntentFilter("from-service-messages-filter-key"));
 		
-		adsRemoved = AppUtils.isAdsRemoved(this);
+		adsRemoved = AppUtils.isSubsActive(this);
 		// Start up the Google Play billing process
 		billingClient = new BillingClientImpl(null, this, this);
 		// A new billing client is created on each resume, with this activity receiving purchase
@@ -483,18 +483,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// check and update speaker boost state
 		if (speakerBoostValueText != null && speakerBoostSeekBar != null) {
 			// check for the inner value of a range of loudness boost
-			if (prefs.getMaxSpeakerBoost() < prefs.getSpeakerBoost()) {
+			if (prefs.getSpeakerBoostMax() < prefs.getSpeakerBoostValue()) {
 				// The stored boost is clamped to the current maximum, and the service is notified
 				// of the change.
-				prefs.editor.putInt("SpeakerBoostValue", prefs.getMaxSpeakerBoost());
+				prefs.editor.putInt("SpeakerBoostValue", prefs.getSpeakerBoostMax());
 				prefs.editor.apply();
 				sendMainActivityMessage(100);
 			}
-			int maxBoost = prefs.getMaxSpeakerBoost();
-			int boosValue = prefs.getSpeakerBoost();
+			int maxBoost = prefs.getSpeakerBoostMax();
+			int boosValue = prefs.getSpeakerBoostValue();
 			speakerBoostSeekBar.setProgress(boosValue);
 			speakerBoostSeekBar.setMax(maxBoost);
-			String barValue = AppUtils.toPercent(boosValue, 10000) + "%";
+			String barValue = AppUtils.percentOf(boosValue, 10000) + "%";
 			speakerBoostValueText.setText(barValue);
 		}
 		
@@ -502,12 +502,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		if (!adsRemoved) {
 			// checking for showing interstitial on MainActivity
-			boolean flag = prefs.preferences != null && prefs.preferences.getInt("interstitialCurrentIntervalKey", 0) >= 4;
+			boolean flag = prefs.prefs != null && prefs.prefs.getInt("interstitialCurrentIntervalKey", 0) >= 4;
 			if (flag) {
 				showInterstitialIfLoaded();
 			}
 			// increase interstitialCurrentCount
-			int interval = (prefs.preferences != null ? prefs.preferences.getInt("interstitialCurrentIntervalKey", 0) : 0) + 1;
+			int interval = (prefs.prefs != null ? prefs.prefs.getInt("interstitialCurrentIntervalKey", 0) : 0) + 1;
 			if (prefs.editor != null) {
 				prefs.editor.putInt("interstitialCurrentIntervalKey", interval);
 				prefs.editor.apply();
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// The adsRemoved guard keeps repeated acknowledgements from showing the
 						// completion dialog more than once.
 						if (!adsRemoved) {
-							AppUtils.setAdsRemoved(MainActivity.this, true);
+							AppUtils.setSubsActive(MainActivity.this, true);
 							adsRemoved = true;
 							// With adsRemoved now true, this hides and disables the banner.
 							loadBannerAd();
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				continue;
 			}
 			
-			prefs.setBandLevel(i, bandLevel);
+			prefs.setEqBandValue(i, bandLevel);
 			// notifies service through the preference about band update
 			sendMainActivityMessage(200);
 			
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	
 	public final void updateSpeakerBoostIcon() {
-		speakerBoostIndicator.setImageResource(prefs.getSpeakerBoost() > 0 ? R.drawable.ic_volume_boost_on : R.drawable.ic_volume_boost_off);
+		speakerBoostIndicator.setImageResource(prefs.getSpeakerBoostValue() > 0 ? R.drawable.ic_volume_boost_on : R.drawable.ic_volume_boost_off);
 	}
 	
 	public final void updateVolumeDisplay() {
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setProgress(currentVolume);
-		int percentOfVolume = AppUtils.toPercent(currentVolume, maxVolume);
+		int percentOfVolume = AppUtils.percentOf(currentVolume, maxVolume);
 		String barValue = percentOfVolume + "%";
 		volumeValueText.setText(barValue);
 	}
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	public final void animateSeekBar(SeekBar seekBar, int startValue, int targetValue) {
 		// While the main switch is off, the bar jumps straight to the target without animating.
-		if (prefs.isMainSwitchOn()) {
+		if (prefs.isEffectsOn()) {
 			ValueAnimator animator = ValueAnimator.ofInt(startValue, targetValue);
 			// The duration scales with the distance moved, and a sweep across the full range takes
 			// 1200 ms. With 3000 steps, moving 1500 steps takes 600 ms.

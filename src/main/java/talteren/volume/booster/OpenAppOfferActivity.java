@@ -12,23 +12,25 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
 import d.a.a.a.e_2;
 import d.a.a.a.f;
-import d.a.a.a.g;
-import d.a.a.a.i;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import d.a.a.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
+public class OpenAppOfferActivity extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener {
     // UI
     public ImageView closeImage = null;
     public TextView trialPeriodText = null;
@@ -44,7 +46,7 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
     public TextView successOkText = null;
     public TextView pendingOkText = null;
     // Billing
-    public c_2 billingClient = null;
+    public BillingClient billingClient = null;
     // Subscription data
     public SkuDetails selectedSku = null;
     // constants
@@ -92,7 +94,7 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
     }
 
     @Override
-    public void d(g billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // When purchase of app completed we need to check purchase state.
         Log.d("MyLogs", "Purchases update inside SubscriptionActivity");
         if (billingResult.a == 0 && purchases != null) {
@@ -145,7 +147,7 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
                 break;
             }
             case R.id.open_app_offer_continue_tv: {
-                g billingResult = billingClient.c("subscriptions");
+                BillingResult billingResult = billingClient.c("subscriptions");
                 int subsSupportResponseCode = billingResult.a;
                 if (subsSupportResponseCode != 0) {
                     // Subscriptions are not supported
@@ -190,17 +192,17 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
                 // acknowledge purchase
-                d.a.a.a.a_2 acknowledgePurchaseParams = new d.a.a.a.a_2();
+                AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
                 acknowledgePurchaseParams.a = purchaseToken;
-                d.a.a.a.b_2 acknowledgePurchaseListener = new d.a.a.a.b_2() {
+                AcknowledgePurchaseResponseListener acknowledgePurchaseListener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(g billingResult) {
-                        AppUtils.setPurchased(OpenAppOfferActivity.this, true);
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        AppUtils.setSubsActive(OpenAppOfferActivity.this, true);
                         showSuccess();
                     }
                 };
                 Log.d("MyLogs", "Do acknowledge purchase inside SubscriptionActivity");
-                billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseListener);
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseListener);
             }
         } else if (purchase.a() == 2) {
             showPending();
@@ -218,16 +220,16 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
         pendingLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        billingClient = new d_2(null, this, this);
-        billingClient.h(new e_2() {
+        billingClient = new BillingClientImpl(null, this, this);
+        billingClient.startConnection(new e_2() {
             @Override
             public void a() {
-                AppUtils.setPurchased(OpenAppOfferActivity.this, false);
+                AppUtils.setSubsActive(OpenAppOfferActivity.this, false);
                 showNotLoaded();
             }
 
             @Override
-            public void b(g billingResult) {
+            public void b(BillingResult billingResult) {
                 if (billingResult.a == 0) {
                     billingClient.e("subs", new PurchasesResponseListener(OpenAppOfferActivity.this));
                     // The BillingClient is ready. You can query purchases here.
@@ -237,24 +239,24 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
                         if (purchasesResult.a.size() > 0) {
                             for (Purchase purchase : purchasesResult.a) {
                                 if (purchase.a() == 1) {
-                                    AppUtils.setPurchased(OpenAppOfferActivity.this, true);
+                                    AppUtils.setSubsActive(OpenAppOfferActivity.this, true);
                                     showSuccess();
                                     handlePurchase(purchase);
                                     break;
                                 }
                                 if (purchase.a() == 2) {
-                                    AppUtils.setPurchased(OpenAppOfferActivity.this, false);
+                                    AppUtils.setSubsActive(OpenAppOfferActivity.this, false);
                                     showPending();
                                 }
                             }
                         } else {
-                            AppUtils.setPurchased(OpenAppOfferActivity.this, false);
+                            AppUtils.setSubsActive(OpenAppOfferActivity.this, false);
                             // no purchases try to get SkuDetails list
                             // list of subscription skus
                             ArrayList<String> skuList = new ArrayList<>();
-                            skuList.add("samplesoft.volume.booster_week_vip");
-                            skuList.add("samplesoft.volume.booster_month_vip");
-                            skuList.add("samplesoft.volume.booster_year_vip");
+                            skuList.add("talteren.volume.booster_week_vip");
+                            skuList.add("talteren.volume.booster_month_vip");
+                            skuList.add("talteren.volume.booster_year_vip");
                             // rebuild list
                             skuList = new ArrayList<>(skuList);
                             // building params
@@ -269,7 +271,7 @@ public class OpenAppOfferActivity extends h implements View.OnClickListener, i {
                         }
                     } else {
                         Log.d("MyLogs", "queryPurchases result = NOT OK");
-                        AppUtils.setPurchased(OpenAppOfferActivity.this, false);
+                        AppUtils.setSubsActive(OpenAppOfferActivity.this, false);
                         showNotLoaded();
                     }
                 } else {

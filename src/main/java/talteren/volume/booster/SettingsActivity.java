@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.c.g;
-import c.b.c.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SettingsActivity extends h implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView backImage = null;
     public ConstraintLayout maxVolumeLayout = null;
     public TextView maxVolumeText = null;
@@ -49,13 +49,13 @@ public class SettingsActivity extends h implements View.OnClickListener {
         int index;
         // default
         selectedVolumeIndex = 9;
-        int volumeBoostMaxValueInPercentsFromShared = AppUtils.limit(
-                prefs.getMaxVolumeBoost(),
+        int volumeBoostMaxValueInPercentsFromShared = AppUtils.percentOf(
+                prefs.getSpeakerBoostMax(),
                 10000
         );
         int currentMaxVolumeBoostValueInPercents = 0;
         for (index = 0; index < 10; ++index) {
-            currentMaxVolumeBoostValueInPercents = (index + 1) * AppUtils.stepSize(
+            currentMaxVolumeBoostValueInPercents = (index + 1) * AppUtils.roundedRatio(
                     100,
                     10
             );
@@ -71,7 +71,7 @@ public class SettingsActivity extends h implements View.OnClickListener {
         maxVolumeLayout = findViewById(R.id.settings_max_volume_boost_cl);
         maxVolumeLayout.setOnClickListener(this);
         // max volume boost setting is disabled when it is not available
-        if (prefs.isMaxVolumeBoostAvailable() != true) {
+        if (prefs.isLoudnessEnhancerSupported() != true) {
             maxVolumeLayout.setEnabled(false);
             maxVolumeLayout.setAlpha(0.5f);
         }
@@ -153,16 +153,12 @@ public class SettingsActivity extends h implements View.OnClickListener {
             }
             case R.id.settings_max_volume_boost_cl: {
                 if (volumeLabels != null && volumeValues != null) {
-                    g.a_2 builder = new g.a_2(this, R.style.MaxVolumeBoostDialogTheme);
-                    builder.a.d = getString(R.string.max_volume_boost);
-                    builder.a.f = getString(R.string.ok);
-                    builder.a.g = new VolumeOkListener(SettingsActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaxVolumeBoostDialogTheme);
+                    builder.setTitle(getString(R.string.max_volume_boost));
+                    builder.setPositiveButton(getString(R.string.ok), new VolumeOkListener(SettingsActivity.this));
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.custom_single_choice_view, volumeLabels);
-                    builder.a.i = arrayAdapter;
-                    builder.a.j = new VolumeSelectListener(SettingsActivity.this);
-                    builder.a.l = selectedVolumeIndex;
-                    builder.a.k = true;
-                    g dialog = builder.a();
+                    builder.setSingleChoiceItems(arrayAdapter, selectedVolumeIndex, new VolumeSelectListener(SettingsActivity.this));
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 break;

@@ -13,18 +13,20 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
-import d.a.a.a.g;
-import d.a.a.a.i;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-public class SplashScreenActivity extends h implements i {
+public class SplashScreenActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public boolean isPurchased = false;
     // Animation
     public ImageView logoImage = null;
@@ -32,7 +34,7 @@ public class SplashScreenActivity extends h implements i {
     // Preferences
     public AppPreferences prefs = null;
     // Billing
-    public c_2 billingClient = null;
+    public BillingClient billingClient = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +43,9 @@ public class SplashScreenActivity extends h implements i {
         setContentView(R.layout.activity_splash_screen);
 
         prefs = new AppPreferences(this);
-        if (!(AppUtils.isPurchased(this))) {
-            prefs.setAdsEnabled(true);
-            if (prefs.sharedPreferences.getInt("openAppCurrentIntervalKey", 0) == 1) {
+        if (!(AppUtils.isSubsActive(this))) {
+            prefs.setOpenAppActionNeeded(true);
+            if (prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 1) {
                 // try to load new ad
                 InterstitialAdManager interstitialAdManager = new InterstitialAdManager(this);
                 interstitialAdManager.reset();
@@ -63,10 +65,10 @@ public class SplashScreenActivity extends h implements i {
     @Override
     public void onResume() {
         super.onResume();
-        isPurchased = AppUtils.isPurchased(this);
+        isPurchased = AppUtils.isSubsActive(this);
         // start  billing setup
-        billingClient = new d_2(null, this, this);
-        billingClient.h(new BillingSetupListener(this));
+        billingClient = new BillingClientImpl(null, this, this);
+        billingClient.startConnection(new BillingSetupListener(this));
     }
 
     @Override
@@ -90,7 +92,7 @@ public class SplashScreenActivity extends h implements i {
     }
 
     @Override
-    public void d(g billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // When purchase of app completed we need to check purchase state.
         Log.d("MyLogs", "Purchases update inside MainActivity");
         if (billingResult.a == 0 && purchases != null) {
@@ -114,18 +116,18 @@ public class SplashScreenActivity extends h implements i {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
                 // acknowledge purchase
-                d.a.a.a.a_2 acknowledgePurchaseParams = new d.a.a.a.a_2();
+                AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
                 acknowledgePurchaseParams.a = purchaseToken;
-                d.a.a.a.b_2 acknowledgePurchaseListener = new d.a.a.a.b_2() {
+                AcknowledgePurchaseResponseListener acknowledgePurchaseListener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(g billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         if (isPurchased == false) {
-                            AppUtils.setPurchased(SplashScreenActivity.this, true);
+                            AppUtils.setSubsActive(SplashScreenActivity.this, true);
                             isPurchased = true;
                         }
                     }
                 };
-                billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseListener);
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseListener);
             }
         } else if (purchase.a() == 2) {
 

@@ -13,29 +13,29 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
 import d.a.a.a.e_2;
 import d.a.a.a.f;
-import d.a.a.a.g;
-import d.a.a.a.i;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import d.a.a.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubscriptionActivity extends h implements View.OnClickListener, i {
+public class SubscriptionActivity extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener {
 
     public static final int NO_REQUEST_CODE = 0;
 
-    public c_2 billingClient;
+    public BillingClient billingClient;
 
     // Main layouts
     public ImageView closeIv;
@@ -74,7 +74,7 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
 
 
     @Override
-    public void d(g billingResult,
+    public void onPurchasesUpdated(BillingResult billingResult,
                                    List<Purchase> purchases) {
         Log.d("MyLogs", "Purchases update inside SubscriptionActivity");
         int responseCode = billingResult.a;
@@ -253,16 +253,16 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                a_2 params = new a_2();
+                AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
                 params.a = purchaseToken;
 
-                b_2 acknowledge = new b_2() {
+                AcknowledgePurchaseResponseListener acknowledge = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(g billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         // 0 = OK
                         if (billingResult != null && billingResult.a == 0) {
                             // Success of acknowledge
-                            AppUtils.setSubscribed(SubscriptionActivity.this, true);
+                            AppUtils.setSubsActive(SubscriptionActivity.this, true);
                             showSuccess();
                         } else {
                             e.a.a.a_2.a(SubscriptionActivity.this,
@@ -272,7 +272,7 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
                     }
                 };
                 Log.d("MyLogs", "Do acknowledge purchase inside SubscriptionActivity");
-                billingClient.a(params, acknowledge);
+                billingClient.acknowledgePurchase(params, acknowledge);
             }
         // Purchase state 2 = pending
         } else if (purchase.a()
@@ -290,18 +290,18 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
 
         infoLoadingLayout.setVisibility(View.VISIBLE);
 
-        billingClient = new d_2(null, this,
+        billingClient = new BillingClientImpl(null, this,
                 this);
         // Now its time to start the actual connection procedure
-        billingClient.h(new e_2() {
+        billingClient.startConnection(new e_2() {
             @Override
             public void a() {
-                AppUtils.setSubscribed(SubscriptionActivity.this, false);
+                AppUtils.setSubsActive(SubscriptionActivity.this, false);
                 showLoadError();
             }
 
             @Override
-            public void b(g billingResult) {
+            public void b(BillingResult billingResult) {
                 if (billingResult.a == 0) {
                     billingClient.e("subs",
                             new PurchasesCallback(SubscriptionActivity.this));
@@ -319,25 +319,25 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
                             for (Purchase purchase : result.a) {
                                 if (purchase.a()
                                         == 1) {
-                                    AppUtils.setSubscribed(SubscriptionActivity.this, true);
+                                    AppUtils.setSubsActive(SubscriptionActivity.this, true);
                                     showSuccess();
                                     handlePurchase(purchase);
                                     break;
                                 } else if (purchase.a()
                                         == 2) {
                                     // Pending subscriptions are not treated as valid
-                                    AppUtils.setSubscribed(SubscriptionActivity.this, false);
+                                    AppUtils.setSubsActive(SubscriptionActivity.this, false);
                                     showPending();
                                 }
                             }
                         } else {
-                            AppUtils.setSubscribed(SubscriptionActivity.this, false);
+                            AppUtils.setSubsActive(SubscriptionActivity.this, false);
 
                             // Query products details
                             ArrayList<String> skuList = new ArrayList<>();
-                            skuList.add("sampledev.volume.booster_week_vip");
-                            skuList.add("sampledev.volume.booster_month_vip");
-                            skuList.add("sampledev.volume.booster_year_vip");
+                            skuList.add("talteren.volume.booster_week_vip");
+                            skuList.add("talteren.volume.booster_month_vip");
+                            skuList.add("talteren.volume.booster_year_vip");
                             skuList = new ArrayList<>(skuList);
                             j skuDetailsParams = new j();
                             skuDetailsParams.a = "subs";
@@ -347,7 +347,7 @@ public class SubscriptionActivity extends h implements View.OnClickListener, i {
                         }
                     } else {
                         Log.d("MyLogs", "queryPurchases result = NOT OK");
-                        AppUtils.setSubscribed(SubscriptionActivity.this, false);
+                        AppUtils.setSubsActive(SubscriptionActivity.this, false);
                         showLoadError();
                     }
                 } else {

@@ -4,7 +4,6 @@ import app.core.AppPreferences;
 import app.core.MainActivityMessageReceiver;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -24,14 +23,14 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.g.b.i;
-import c.n.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @SuppressLint("NewApi")
 public class VolumeBoosterService extends Service {
 
     public NotificationManager notificationManager;
-    public i notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public static final int NO_FLAGS = 0;
 
@@ -57,25 +56,25 @@ public class VolumeBoosterService extends Service {
             int iconRes = getNotificationIcon();
             if (iconRes != currentIconRes) {
                 currentIconRes = iconRes;
-                notificationBuilder.l.icon = getNotificationIcon();
+                notificationBuilder.setSmallIcon(getNotificationIcon());
                 notificationManager.notify(1489,
-                        notificationBuilder.a());
+                        notificationBuilder.build());
             }
-            loudnessEnhancer.setTargetGain(boosterPrefs.getLoudnessGain());
+            loudnessEnhancer.setTargetGain(boosterPrefs.getSpeakerBoostValue());
         }
     }
 
     public final void applyBoostState() {
-        boolean enabled = boosterPrefs.isBoosterEnabled();
+        boolean enabled = boosterPrefs.isEffectsOn();
 
         if (enabled) {
             updateLoudnessGain();
             applyEqualizerBands();
             if (bassBoost != null) {
-                bassBoost.setStrength((short) boosterPrefs.getBassBoostStrength());
+                bassBoost.setStrength((short) boosterPrefs.getBassBoostValue());
             }
             if (virtualizer != null) {
-                virtualizer.setStrength((short) boosterPrefs.getVirtualizerStrength());
+                virtualizer.setStrength((short) boosterPrefs.getVirtualizerValue());
             }
         } else {
             // Disable effects
@@ -103,15 +102,15 @@ public class VolumeBoosterService extends Service {
 
         // Update notification
         if (enabled) {
-            notificationBuilder.l.icon = getNotificationIcon();
-            notificationBuilder.b(getString(R.string.volume_booster_is_on));
+            notificationBuilder.setSmallIcon(getNotificationIcon());
+            notificationBuilder.setContentText(getString(R.string.volume_booster_is_on));
         } else {
-            notificationBuilder.l.icon = getNotificationIcon();
-            notificationBuilder.b(getString(R.string.volume_booster_is_off));
+            notificationBuilder.setSmallIcon(getNotificationIcon());
+            notificationBuilder.setContentText(getString(R.string.volume_booster_is_off));
         }
 
         notificationManager.notify(1489,
-                notificationBuilder.a());
+                notificationBuilder.build());
     }
 
     @Override
@@ -156,18 +155,18 @@ public class VolumeBoosterService extends Service {
         currentIconRes = getNotificationIcon();
 
         notificationBuilder =
-                new i(this, "VolumeBoosterServiceChannel");
+                new NotificationCompat.Builder(this, "VolumeBoosterServiceChannel");
 
-        notificationBuilder.c(title);
-        notificationBuilder.b(text);
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.l.icon = currentIconRes;
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSmallIcon(currentIconRes);
 
         Bitmap largeBitmap =
                 BitmapFactory.decodeResource(getApplicationContext()
                         .getResources(), R.mipmap.volume_booster);
         if (largeBitmap != null && Build.VERSION.SDK_INT < 27) {
-            Resources res = notificationBuilder.a.getResources();
+            Resources res = notificationBuilder.mContext.getResources();
             int width = res.getDimensionPixelSize(
                     R.dimen.compat_notification_large_icon_max_width);
             int height = res.getDimensionPixelSize(
@@ -189,10 +188,10 @@ public class VolumeBoosterService extends Service {
             }
         }
 
-        notificationBuilder.g = largeBitmap;
-        notificationBuilder.d(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        notificationBuilder.setLargeIcon(largeBitmap);
+        notificationBuilder.setOnlyAlertOnce(true);
 
-        startForeground(1489, notificationBuilder.a());
+        startForeground(1489, notificationBuilder.build());
 
         // Init Equalizer
         try {
@@ -203,7 +202,7 @@ public class VolumeBoosterService extends Service {
         }
 
         // Init Loudness Enhancer
-        if (boosterPrefs.isLoudnessEnhancerEnabled()) {
+        if (boosterPrefs.isLoudnessEnhancerSupported()) {
             loudnessEnhancer = new LoudnessEnhancer(0);
             loudnessEnhancer.setEnabled(true);
         }
@@ -231,8 +230,8 @@ public class VolumeBoosterService extends Service {
         messageReceiver = new MainActivityMessageReceiver(this);
 
         // Setup LocalBroadcastManager to communicate with MainActivity
-        a_2
-                .a(this).b(messageReceiver,
+        LocalBroadcastManager
+                .getInstance(this).registerReceiver(messageReceiver,
                 new IntentFilter("from-main-activity-messages-filter-key"));
     }
 
@@ -243,19 +242,19 @@ public class VolumeBoosterService extends Service {
         releaseEffects();
 
         // Unregister message receiver from Main Activity
-        a_2
-                .a(this).d(messageReceiver);
+        LocalBroadcastManager
+                .getInstance(this).unregisterReceiver(messageReceiver);
 
         // Inform that service is closed
         Intent intent = new Intent("from-service-messages-filter-key");
         intent.putExtra("serviceMessageDataKey",
                 -100);
-        a_2
-                .a(this).c(intent);
+        LocalBroadcastManager
+                .getInstance(this).sendBroadcast(intent);
     }
 
     public final int getNotificationIcon() {
-        boolean notificationIconBoolean = boosterPrefs.getLoudnessGain() > 0;
+        boolean notificationIconBoolean = boosterPrefs.getSpeakerBoostValue() > 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (notificationIconBoolean) {
                 // Volume Booster is on
@@ -325,7 +324,7 @@ public class VolumeBoosterService extends Service {
         }
 
         for (short i = 0; i < equalizer.getNumberOfBands(); i++) {
-            equalizer.setBandLevel(i, (short) boosterPrefs.getEqualizerBandLevel(i));
+            equalizer.setBandLevel(i, (short) boosterPrefs.getEqBandValue(i));
         }
     }
 

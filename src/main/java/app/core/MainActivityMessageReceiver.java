@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 
 // The receiver for the messages that came from the MainActivity
-public class ServiceMessageReceiver2 extends BroadcastReceiver {
+public class MainActivityMessageReceiver extends BroadcastReceiver {
     public final VolumeBoosterService service;
 
-    public ServiceMessageReceiver2(VolumeBoosterService service) {
+    public MainActivityMessageReceiver(VolumeBoosterService service) {
         super();
         this.service = service;
     }
@@ -25,19 +25,20 @@ public class ServiceMessageReceiver2 extends BroadcastReceiver {
                 break;
 
             case 200:
-                service.updateLoudnessGain();
+                // Equalizer band levels changed
+                service.applyEqualizerBands();
                 break;
 
             // The stored strength is cast to short, so it must fit that range to reach the effect
             // unchanged.
             case 300:
                 // Bass boost strength changed
-                service.bassBoost.setStrength((short)service.boosterPrefs.getBassBoostStrength());
+                service.bassBoost.setStrength((short)service.boosterPrefs.getBassBoostValue());
                 break;
 
             case 400:
                 // Virtualizer strength changed
-                service.virtualizer.setStrength((short)service.boosterPrefs.getVirtualizerStrength());
+                service.virtualizer.setStrength((short)service.boosterPrefs.getVirtualizerValue());
                 break;
 
             // -100 is the code PowerOffDialog sends to stop the service.
@@ -47,10 +48,10 @@ public class ServiceMessageReceiver2 extends BroadcastReceiver {
                 service.stopSelf();
                 break;
 
-            // Both codes take the same path and reapply the volume-key settings.
+            // Both codes take the same path and reapply the saved on/off state.
             case 1111:
             case 2222:
-                service.applyVolumeKeySettings();
+                service.applyBoostState();
                 break;
 
             default:
