@@ -1,6 +1,7 @@
 package talteren.volume.booster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.core.AppPreferences;
+import app.core.AppUtils;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,14 +29,16 @@ import java.time.Duration;
  * animations and billing check run until it opens MainActivity. Writes a screenshot of the main
  * screen to target/screenshots/main.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void splashOpensMainScreen() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertTrue("billing was asked", subsPrefs().contains("IsSubsActive"));
+        assertFalse("billing answers unpaid", AppUtils.isSubsActive(splash));
+        assertTrue(new AppPreferences(splash).prefs.getBoolean("isOpenAppActionNeededKey", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent next = shadowOf(splash).getNextStartedActivity();

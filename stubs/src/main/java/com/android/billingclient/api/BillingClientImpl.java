@@ -3,8 +3,6 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import d.a.a.a.e_2;
 import d.a.a.a.f;
@@ -23,15 +21,14 @@ import java.util.List;
 
 /**
  * Answers like a store account that has bought nothing: no purchase, no history, and a purchase
- * flow that takes no payment. The plans come from catalog.json beside this class. Callbacks come
- * on the main thread.
+ * flow that takes no payment. The plans come from catalog.json beside this class. Each callback
+ * comes at once, on the thread that made the call (the main thread, where the screens call it).
  */
 public class BillingClientImpl extends BillingClient {
     /** The purchases the store holds for this user: empty (unpaid) unless a test fills it. */
     public static final List<Purchase> purchases = new ArrayList<>();
 
     private final PurchasesUpdatedListener purchasesListener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BillingClientImpl(String publicKey, Context context, PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
@@ -43,7 +40,7 @@ public class BillingClientImpl extends BillingClient {
 
     @Override
     public void startConnection(e_2 listener) {
-        mainHandler.post(() -> listener.b(ok()));
+        listener.b(ok());
     }
 
     @Override
@@ -58,10 +55,13 @@ public class BillingClientImpl extends BillingClient {
     @Override
     public BillingResult d(Activity activity, f params) {
         // No payment is taken here: the flow ends unpaid unless the store holds purchases.
-        BillingResult result = purchases.isEmpty() ? new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE) : ok();
-        List<Purchase> bought = purchases.isEmpty() ? null : new ArrayList<>(purchases);
-        mainHandler.post(() -> purchasesListener.onPurchasesUpdated(result, bought));
-        return result;
+        if (purchases.isEmpty()) {
+            BillingResult unpaid = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
+            purchasesListener.onPurchasesUpdated(unpaid, null);
+            return unpaid;
+        }
+        purchasesListener.onPurchasesUpdated(ok(), new ArrayList<>(purchases));
+        return ok();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BillingClientImpl extends BillingClient {
         for (Purchase purchase : purchases) {
             history.add(new PurchaseHistoryRecord(purchase.token));
         }
-        mainHandler.post(() -> listener.a(ok(), history));
+        listener.a(ok(), history);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BillingClientImpl extends BillingClient {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("billing catalog unreadable", e);
         }
-        mainHandler.post(() -> listener.a(ok(), found));
+        listener.a(ok(), found);
     }
 
     @Override
@@ -102,6 +102,6 @@ public class BillingClientImpl extends BillingClient {
                 purchase.acknowledged = true;
             }
         }
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(ok()));
+        listener.onAcknowledgePurchaseResponse(ok());
     }
 }
