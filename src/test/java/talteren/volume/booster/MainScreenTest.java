@@ -26,6 +26,7 @@ import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,10 +37,10 @@ public class MainScreenTest extends AppTestBase {
     public void boosterSwitchStartsOrMessagesTheServiceAndSetsTheControls() {
         boosterPrefs().edit().putInt("BassBoostValue", 600).commit();
         MainActivity main = startMain();
-        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VolumeBoosterService.class.getName(), started.getComponent().getClassName());
         VolumeBoosterService service = runService();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         assertEquals(600, service.bassBoost.getRoundedStrength());
 
         main.mainSwitch.performClick();
@@ -58,7 +59,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.findViewById(2000).isEnabled());
         assertEquals(600, service.bassBoost.getRoundedStrength());
         assertEquals("Volume Booster is on", notificationText());
-        assertNull("a running service is messaged, not started again", shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull("a running service is messaged, not started again", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
