@@ -8,25 +8,38 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.core.dialogs.rate.RateAppDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: the rate dialog and the launches that show it. */
 public class RateAppDialogTest extends AppTestBase {
 
     @Test
-    public void lowRatingMailsTheFeedback() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void lowRatingMailsTheFeedback() throws Exception {
         subsPrefs().edit().putInt("NumberOfAppLaunches", 6).commit();
         startMain();
         RateAppDialog dialog = (RateAppDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.feedbackInput.getVisibility());
 
-        dialog.rateStar2.performClick();
+        // A real tap at the star's centre, which its number's label covers.
+        int[] at = new int[2];
+        dialog.rateStar2.getLocationInWindow(at);
+        float x = at[0] + dialog.rateStar2.getWidth() / 2f, y = at[1] + dialog.rateStar2.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        AppStartTest.screenshot(dialog.getWindow().getDecorView(), "rate-dialog-star-2");
         assertEquals(R.drawable.ic_rate_star_full, resId(dialog.rateStar2.getDrawable()));
         assertEquals(R.drawable.ic_rate_star_empty, resId(dialog.rateStar3.getDrawable()));
         assertEquals(View.VISIBLE, dialog.feedbackInput.getVisibility());

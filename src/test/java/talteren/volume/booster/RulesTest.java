@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,9 +112,11 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = ShadowMissingLoudnessEnhancer.class)
-    public void withoutLoudnessEnhancerSpeakerBoostIsOffAndExplained() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowMissingLoudnessEnhancer.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void withoutLoudnessEnhancerSpeakerBoostIsOffAndExplained() throws Exception {
         MainActivity main = startMain();
+        AppStartTest.screenshot(main.getWindow().getDecorView(), "main-no-speaker-boost");
         assertTrue(main.mainSwitch.isChecked());
         assertFalse(main.speakerBoostSeekBar.isEnabled());
         assertEquals(View.VISIBLE, main.volumeBoostWarningIcon.getVisibility());
