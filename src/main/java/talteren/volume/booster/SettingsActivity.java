@@ -112,7 +112,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
                     Log.d("MyLogs", "Go to rate app page caught error!!!");
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsActivity.this.getPackageName())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsActivity.this.getPackageName())));
+                    } catch (ActivityNotFoundException noBrowser) {
+                    }
                 }
                 break;
             }
@@ -133,7 +136,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.settings_other_apps_cl: {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=SampleSoft")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=SampleSoft")));
+                } catch (ActivityNotFoundException noBrowser) {
+                }
                 break;
             }
             case R.id.settings_report_a_problem_cl: {
@@ -148,7 +154,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.settings_privacy_policy_cl: {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://samplesoft.example/volume-booster-full-pro-for-audio-and-video")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://samplesoft.example/volume-booster-full-pro-for-audio-and-video")));
+                } catch (ActivityNotFoundException noBrowser) {
+                }
                 break;
             }
             case R.id.settings_max_volume_boost_cl: {

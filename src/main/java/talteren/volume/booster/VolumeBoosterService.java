@@ -254,7 +254,7 @@ public class VolumeBoosterService extends Service {
     }
 
     public final int getNotificationIcon() {
-        boolean notificationIconBoolean = boosterPrefs.getSpeakerBoostValue() > 0;
+        boolean notificationIconBoolean = boosterPrefs.isEffectsOn() && boosterPrefs.getSpeakerBoostValue() > 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (notificationIconBoolean) {
                 // Volume Booster is on

@@ -134,9 +134,12 @@ public class RateAppDialog extends Dialog
                     try {
                         activity.startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id="
-                                        + activity.getPackageName())));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id="
+                                            + activity.getPackageName())));
+                        } catch (ActivityNotFoundException noBrowser) {
+                        }
                     }
                 } else {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
