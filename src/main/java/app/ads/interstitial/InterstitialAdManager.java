@@ -3,8 +3,7 @@ package app.ads.interstitial;
 import android.content.Context;
 import android.util.Log;
 
-import d.b.b.a.a.c_2;
-
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -28,41 +27,41 @@ public class InterstitialAdManager {
             Log.d("MyLogs", "Loading new interstitial ad");
             readyToLoad = false;
             interstitialAd = new InterstitialAd(this.context);
-            interstitialAd.c("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.b(new c_2() {
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void n(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.d("MyLogs", "Interstitial ad is failed to load (inside ad manager class)");
                     readyToLoad = true;
                 }
 
                 @Override
-                public void g() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void x() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void B() {
+                public void onAdLoaded() {
                     Log.d("MyLogs", "Interstitial ad is loaded (inside ad manager class)");
                     readyToLoad = false;
                 }
 
                 @Override
-                public void C() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void m() {
+                public void onAdClosed() {
 
                 }
             });
-            interstitialAd.a(new AdRequest(new AdRequest.Builder()));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 }

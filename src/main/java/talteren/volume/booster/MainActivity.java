@@ -37,7 +37,6 @@ import android.media.audiofx.LoudnessEnhancer;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -69,10 +68,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-
-import d.b.b.a.b.k.d_2;
-import d.b.b.a.e.a.bl2;
-import d.b.b.a.e.a.zm2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -431,22 +426,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return;
 		}
 		// checking whether the interstitial is loaded
-		zm2 adManager = interstitialAd.a;
-		boolean isLoaded;
-		try {
-			bl2 adInterface = adManager.e;
-			if (adInterface != null) {
-				isLoaded = adInterface.N();
-			} else {
-				isLoaded = false;
-			}
-		} catch (RemoteException ex) {
-			d_2.t1("#007 Could not call remote method.", ex);
-			isLoaded = false;
-		}
+		boolean isLoaded = interstitialAd.isLoaded();
 		if (isLoaded) {
 			Log.d("MyLogs", "Main Activity interstitial is loaded");
-			interstitialAd.e();
+			interstitialAd.show();
 			interstitialAdManager.reset();
 			interstitialAdManager.loadAd();
 			if (prefs.editor != null) {
@@ -805,9 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		} else {
 			adView.setVisibility(View.VISIBLE);
 			adView.setEnabled(true);
-			AdRequest.Builder builder = new AdRequest.Builder();
-			AdRequest build = new AdRequest(builder);
-			adView.loadAd(build);
+			adView.loadAd(new AdRequest.Builder().build());
 		}
 	}
 	

@@ -197,7 +197,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.adView.getVisibility());
         assertEquals("Ad banner (stand-in)", main.adView.getText().toString());
-        assertTrue("an interstitial is preloaded", InterstitialAdManager.interstitialAd.a.e != null);
+        assertTrue("an interstitial is preloaded", InterstitialAdManager.interstitialAd.isLoaded());
         assertEquals(View.VISIBLE, main.removeAdsIcon.getVisibility());
         main.removeAdsIcon.performClick();
         assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());

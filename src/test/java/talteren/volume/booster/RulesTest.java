@@ -74,7 +74,7 @@ public class RulesTest extends AppTestBase {
         assertNotNull(preloaded);
         Intent fromSplash = new Intent(context(), MainActivity.class).putExtra("splashScreenActivityDataKey", "SplashScreenActivity");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromSplash).setup();
-        assertNull("interval 1: shown after the splash", preloaded.a.e);
+        assertFalse("interval 1: shown after the splash", preloaded.isLoaded());
         assertEquals(0, prefs.prefs.getInt("openAppCurrentIntervalKey", -1));
 
         InterstitialAd next = InterstitialAdManager.interstitialAd;
@@ -82,9 +82,9 @@ public class RulesTest extends AppTestBase {
             controller.pause().resume();
             assertEquals(resume, prefs.prefs.getInt("interstitialCurrentIntervalKey", -1));
         }
-        assertNotNull("not shown before the count reaches 4", next.a.e);
+        assertTrue("not shown before the count reaches 4", next.isLoaded());
         controller.pause().resume();
-        assertNull("shown once the count reached 4", next.a.e);
+        assertFalse("shown once the count reached 4", next.isLoaded());
         assertNotSame(next, InterstitialAdManager.interstitialAd);
         assertEquals(1, prefs.prefs.getInt("interstitialCurrentIntervalKey", -1));
     }

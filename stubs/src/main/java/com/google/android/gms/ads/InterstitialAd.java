@@ -3,34 +3,34 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import d.b.b.a.a.c_2;
-import d.b.b.a.e.a.bl2;
-import d.b.b.a.e.a.zm2;
-
-/** A full-screen ad: a(request) loads one at once, e() shows it and uses it up. */
+/** A full-screen ad: loadAd loads one at once, show() shows it and uses it up. */
 public class InterstitialAd {
-    public final zm2 a = new zm2();
-    private c_2 listener;
+    private AdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit; any unit serves the same placeholder here. */
-    public void c(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void b(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(AdRequest request) {
-        a.e = new bl2();
+    public void loadAd(AdRequest request) {
+        loaded = true;
         if (listener != null) {
-            listener.B();
+            listener.onAdLoaded();
         }
     }
 
-    public void e() {
-        a.e = null;
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
     }
 }
