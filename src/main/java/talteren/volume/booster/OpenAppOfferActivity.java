@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -26,6 +27,8 @@ import d.a.a.a.f;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import d.a.a.a.j;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +154,7 @@ public class OpenAppOfferActivity extends AppCompatActivity implements View.OnCl
                 int subsSupportResponseCode = billingResult.a;
                 if (subsSupportResponseCode != 0) {
                     // Subscriptions are not supported
-                    e.a.a.a_2.a(this, getString(R.string.sorry_your_device_doesnt_support_subscriptions), 0, true).show();
+                    Toasty.error(this, getString(R.string.sorry_your_device_doesnt_support_subscriptions), Toast.LENGTH_SHORT, true).show();
                     return;
                 }
                 // Ok go to payment process

@@ -28,6 +28,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import d.a.a.a.j;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +88,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         } else if (responseCode == 1) {
             // Do nothing
         } else {
-            e.a.a.a_2.a(SubscriptionActivity.this,
+            Toasty.error(SubscriptionActivity.this,
                     getString(R.string.something_is_wrong),
                     Toast.LENGTH_SHORT, true).show();
         }
@@ -177,7 +179,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
             case R.id.subscription_continue_tv:
                 if (billingClient.c("subscriptions").a
                         != 0) {
-                    e.a.a.a_2.a(SubscriptionActivity.this,
+                    Toasty.error(SubscriptionActivity.this,
                             getString(R.string.sorry_your_device_doesnt_support_subscriptions),
                             Toast.LENGTH_SHORT, true).show();
                     return;
@@ -265,7 +267,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
                             AppUtils.setSubsActive(SubscriptionActivity.this, true);
                             showSuccess();
                         } else {
-                            e.a.a.a_2.a(SubscriptionActivity.this,
+                            Toasty.error(SubscriptionActivity.this,
                                     getString(R.string.something_is_wrong),
                                     Toast.LENGTH_SHORT, true).show();
                         }
