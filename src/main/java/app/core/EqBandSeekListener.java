@@ -55,19 +55,19 @@ public class EqBandSeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 // Every preset is indexed up to the first preset's size, so each preset needs at
                 // least that many bands.
-                short tempEqualizerNumberOfBands = (short) MainActivity.presetBandLevels.get(0).size();
+                int tempEqualizerNumberOfBands = MainActivity.presetBandLevels.get(0).size();
                 Log.d("MyLogs", "listOfAvailableEqPresets.size() = " + MainActivity.presetBandLevels.size() + "tempEqualizerNumberOfBands = " + tempEqualizerNumberOfBands);
                 //For every preset
-                for (short o = 0; o < (short) MainActivity.presetBandLevels.size(); o++) {
+                for (int presetIndex = 0; presetIndex < MainActivity.presetBandLevels.size(); presetIndex++) {
                     boolean isBandsEqualsCurrentPreset = true;
                     //For every band in preset
-                    for (int p = 0; p < tempEqualizerNumberOfBands; p++) {
+                    for (int band = 0; band < tempEqualizerNumberOfBands; band++) {
                         // Values match after rounding to steps of 100, so 1160 and 1240 both
                         // become 12 and count as equal.
-                        int currentPresetBandValueRounded = AppUtils.roundedRatio(MainActivity.presetBandLevels.get(o).get(p), 100);
+                        int currentPresetBandValueRounded = AppUtils.roundedRatio(MainActivity.presetBandLevels.get(presetIndex).get(band), 100);
                         // Reads the saved values, which already include the band just stored
                         // above.
-                        int currentBandValueRounded = AppUtils.roundedRatio(activity.prefs.getEqBandValue(p), 100);
+                        int currentBandValueRounded = AppUtils.roundedRatio(activity.prefs.getEqBandValue(band), 100);
                         Log.d("MyLogs", "Current selected band value = " + currentBandValueRounded + " preset band value = " + currentPresetBandValueRounded);
                         if (currentBandValueRounded != currentPresetBandValueRounded) {
                             isBandsEqualsCurrentPreset = false;
@@ -77,7 +77,7 @@ public class EqBandSeekListener implements SeekBar.OnSeekBarChangeListener {
                     if (isBandsEqualsCurrentPreset) {
                         // The spinner position is the preset index plus 1, because position 0 is
                         // Custom. The first full match wins.
-                        resultPresetNumber = (o+1);
+                        resultPresetNumber = (presetIndex+1);
                         break;
                     }
                 }

@@ -3,7 +3,6 @@ package app.core;
 import talteren.volume.booster.R;
 import talteren.volume.booster.SplashScreenActivity;
 
-import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -27,13 +26,12 @@ public class SplashAnimationListener implements Animation.AnimationListener{
 
         activity.logoImage.setVisibility(View.VISIBLE);
 
-        Context context = activity;
-        Animation appearFromLeft = AnimationUtils.loadAnimation(context, R.anim.appear_from_bottom);
+        Animation appearFromBottom = AnimationUtils.loadAnimation(activity, R.anim.appear_from_bottom);
         // Keeps the title at the animation's end state instead of snapping back.
-        appearFromLeft.setFillAfter(true);
-        appearFromLeft.setAnimationListener(new SplashToMainListener(activity));
+        appearFromBottom.setFillAfter(true);
+        appearFromBottom.setAnimationListener(new SplashToMainListener(activity));
 
-        activity.titleText.startAnimation(appearFromLeft);
+        activity.titleText.startAnimation(appearFromBottom);
     }
 
     @Override

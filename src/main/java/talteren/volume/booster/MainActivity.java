@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// Device preset names are lowercased to match the keys above. The map's default is -1,
 			// which the check below treats as having no translation, so an unknown name is shown
 			// as the device reports it.
-			int n = presetNameMap.get(name.toLowerCase());
-			if (n > -1) {
-				presetNames[i + 1] = this.getResources().getString(n);
+			int nameResId = presetNameMap.get(name.toLowerCase());
+			if (nameResId > -1) {
+				presetNames[i + 1] = this.getResources().getString(nameResId);
 			} else {
 				presetNames[i + 1] = name;
 			}
@@ -289,7 +289,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		presetsSpinner = findViewById(R.id.main_equalizer_presets_spinner);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_spinner_item, R.id.textView, presetNames);
 		presetsSpinner.setAdapter(adapter);
-		prefs.getEqPresetNumber();
 		presetsSpinner.setOnItemSelectedListener(new PresetSelectListener(this));
 		
 		bassValueText = findViewById(R.id.main_bass_value_tv);
@@ -353,8 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		updateRemoveAdsVisibility();
 		//------------------------(app rate dialog check)------------------------
 		SharedPreferences rateAppPreferences = getSharedPreferences("SubsSharedPref", Context.MODE_PRIVATE);
-		boolean isAppRateDialogNeeded = true;
-		isAppRateDialogNeeded = rateAppPreferences.getBoolean("IsAppRateDialogNeeded", isAppRateDialogNeeded);
+		boolean isAppRateDialogNeeded = rateAppPreferences.getBoolean("IsAppRateDialogNeeded", true);
 		if (isAppRateDialogNeeded) {
 			SharedPreferences.Editor appRatePreferencesEditor = rateAppPreferences.edit();
 			// The launch count is committed synchronously. On the seventh counted launch it is
@@ -390,15 +388,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (!isDialogShown && !adsRemoved) {
 			// check for showing screen middle interstitial after splash screen
 			if (this.getIntent().hasExtra("splashScreenActivityDataKey")) {
-				boolean flag = prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 1;
-				if (flag) {
+				if (prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 1) {
 					showInterstitialIfLoaded();
 				} else {
-					flag = prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 0;
-					if (flag) {
+					if (prefs.prefs.getInt("openAppCurrentIntervalKey", 0) == 0) {
 						ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-						flag = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
-						if (flag) {
+						if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
 							Intent openAppOfferIntent = new Intent(this, OpenAppOfferActivity.class);
 							startActivity(openAppOfferIntent);
 						}
@@ -474,10 +469,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				sendMainActivityMessage(100);
 			}
 			int maxBoost = prefs.getSpeakerBoostMax();
-			int boosValue = prefs.getSpeakerBoostValue();
-			speakerBoostSeekBar.setProgress(boosValue);
+			int boostValue = prefs.getSpeakerBoostValue();
+			speakerBoostSeekBar.setProgress(boostValue);
 			speakerBoostSeekBar.setMax(maxBoost);
-			String barValue = AppUtils.percentOf(boosValue, 10000) + "%";
+			String barValue = AppUtils.percentOf(boostValue, 10000) + "%";
 			speakerBoostValueText.setText(barValue);
 		}
 		
@@ -485,8 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		if (!adsRemoved) {
 			// checking for showing interstitial on MainActivity
-			boolean flag = prefs.prefs != null && prefs.prefs.getInt("interstitialCurrentIntervalKey", 0) >= 4;
-			if (flag) {
+			if (prefs.prefs != null && prefs.prefs.getInt("interstitialCurrentIntervalKey", 0) >= 4) {
 				showInterstitialIfLoaded();
 			}
 			// increase interstitialCurrentCount
@@ -671,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		prefs.editor.putInt("EQPresetNumber", presetNumber);
 		prefs.editor.apply();
 		
-		for (int i = 0; i < (short) bandCount; i++) {
+		for (int i = 0; i < bandCount; i++) {
 			SeekBar bar = findViewById(2000 + i);
 			// Spinner position 0 is "custom", so presetNumber must be at least 1. Each stored list
 			// must also hold at least bandCount levels.

@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.settings_remove_ads_cl: {
-                startActivity(new Intent(SettingsActivity.this, talteren.volume.booster.SubscriptionActivity.class));
+                startActivity(new Intent(SettingsActivity.this, SubscriptionActivity.class));
                 break;
             }
             case R.id.settings_rate_app_cl: {

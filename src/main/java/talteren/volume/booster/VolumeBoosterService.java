@@ -34,7 +34,7 @@ public class VolumeBoosterService extends Service {
 
     public static final int NO_FLAGS = 0;
 
-    public int audioSessionId = Integer.MAX_VALUE;
+    public int effectPriority = Integer.MAX_VALUE;
 
     public AppPreferences boosterPrefs;
 
@@ -195,7 +195,7 @@ public class VolumeBoosterService extends Service {
 
         // Init Equalizer
         try {
-            equalizer = new Equalizer(audioSessionId, 0);
+            equalizer = new Equalizer(effectPriority, 0);
             equalizer.setEnabled(true);
         } catch (Exception e) {
             equalizer = null;
@@ -209,7 +209,7 @@ public class VolumeBoosterService extends Service {
 
         // Init BassBoost
         try {
-            bassBoost = new BassBoost(audioSessionId, 0);
+            bassBoost = new BassBoost(effectPriority, 0);
             bassBoost.setEnabled(true);
         } catch (Exception e) {
             bassBoost = null;
@@ -217,7 +217,7 @@ public class VolumeBoosterService extends Service {
 
         // Init Virtualizer
         try {
-            virtualizer = new Virtualizer(audioSessionId, 0);
+            virtualizer = new Virtualizer(effectPriority, 0);
             virtualizer.setEnabled(true);
         } catch (Exception e) {
             virtualizer = null;
@@ -254,9 +254,9 @@ public class VolumeBoosterService extends Service {
     }
 
     public final int getNotificationIcon() {
-        boolean notificationIconBoolean = boosterPrefs.isEffectsOn() && boosterPrefs.getSpeakerBoostValue() > 0;
+        boolean isBoostOn = boosterPrefs.isEffectsOn() && boosterPrefs.getSpeakerBoostValue() > 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (notificationIconBoolean) {
+            if (isBoostOn) {
                 // Volume Booster is on
                 return
                         R.mipmap.ic_volume_boost_on;
@@ -266,7 +266,7 @@ public class VolumeBoosterService extends Service {
                         R.mipmap.ic_volume_boost_off;
             }
         } else {
-            if (notificationIconBoolean) {
+            if (isBoostOn) {
                 // Volume Booster is on
                 return
                         R.drawable.ic_volume_boost_on_white;

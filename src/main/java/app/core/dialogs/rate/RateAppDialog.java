@@ -173,7 +173,7 @@ public class RateAppDialog extends Dialog
         // All five stars are emptied before filling, so a lower rating clears the higher ones. For
         // example, going from 4 to 2 empties stars 3 and 4.
         for (int i = 1; i <= 5; ++i) {
-            ImageView star = (ImageView)findViewById(res.getIdentifier(
+            ImageView star = findViewById(res.getIdentifier(
                     "rate_star" + i, "id",
                     getContext().getPackageName()
             ));
@@ -181,7 +181,7 @@ public class RateAppDialog extends Dialog
         }
 
         for (int i = 1; i <= rating; ++i) {
-            ImageView star = (ImageView)findViewById(res.getIdentifier(
+            ImageView star = findViewById(res.getIdentifier(
                     "rate_star" + i, "id",
                     getContext().getPackageName()
             ));
