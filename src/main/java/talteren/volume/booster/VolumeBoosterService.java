@@ -165,7 +165,7 @@ public class VolumeBoosterService extends Service {
         Bitmap largeBitmap =
                 BitmapFactory.decodeResource(getApplicationContext()
                         .getResources(), R.mipmap.volume_booster);
-        if (largeBitmap != null && Build.VERSION.SDK_INT < 27) {
+        if (largeBitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             Resources res = notificationBuilder.mContext.getResources();
             int width = res.getDimensionPixelSize(
                     R.dimen.compat_notification_large_icon_max_width);
